@@ -65,7 +65,7 @@ public class SelectMusicActivity extends MyBaseActivityWithAds implements View.O
         musicAdapter = new MusicAdapter(musicList, this);
         musicAdapter.setListener(this);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         musicRecycler.setLayoutManager(llm);
         musicRecycler.setAdapter(musicAdapter);
         musicAdapter.restoreSelection();

@@ -227,15 +227,15 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
     private void showDeleteDialog() {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.b(getString(R.string.title_delete_video1));
-        builder.a(getString(R.string.title_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.title_delete_video1));
+        builder.setNegativeButton(getString(R.string.title_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
-        builder.b(getString(R.string.title_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.title_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // With no export this session, the opened video itself is deleted and RESULT_OK
@@ -259,7 +259,7 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     private void showBackDialog() {

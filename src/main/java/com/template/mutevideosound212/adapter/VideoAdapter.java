@@ -147,7 +147,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     }
                 });
                 optionsMenu.getMenuInflater().inflate(R.menu.options_menu, optionsMenu.getMenu());
-                optionsMenu.e();
+                optionsMenu.show();
             }
         });
 
@@ -180,9 +180,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     private void confirmDelete(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(
+        builder.setMessage(
                 context.getString(R.string.title_delete_video1));
-        builder.a(context.getString(R.string.title_cancel),
+        builder.setNegativeButton(context.getString(R.string.title_cancel),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -190,7 +190,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         dialog.dismiss();
                     }
                 });
-        builder.b(context.getString(R.string.title_ok),
+        builder.setPositiveButton(context.getString(R.string.title_ok),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -206,7 +206,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         notifyItemRangeChanged(position, videos.size() - position);
                     }
                 });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
