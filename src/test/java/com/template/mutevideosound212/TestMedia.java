@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: real clips made with the machine's ffmpeg, a MediaStore provider over rows the test
+ * Test helpers: real clips made with the machine's ffmpeg, touch drags, a MediaStore provider over rows the test
  * inserts (Robolectric has none), the clip lengths for Robolectric's MediaPlayer shadow, and a wait
  * that runs the main looper while ffmpeg works on its thread.
  */
@@ -74,6 +76,15 @@ public final class TestMedia {
         }
     }
 
+    /** Drags a finger along the middle of the view. */
+    public static void drag(View view, float fromX, float toX) {
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
     /** Runs the main looper until done holds, for a minute at most. */
     public static void waitFor(BooleanSupplier done) {
         long end = SystemClock.uptimeMillis() + 60_000;
@@ -90,8 +101,8 @@ public final class TestMedia {
         }
     }
 
-    /** Registers a MediaStore provider whose video table holds the given rows. */
-    public static void mediaStore(ContentValues... rows) {
+    /** Registers a MediaStore provider whose video table holds the given rows; returns that table's database. */
+    public static SQLiteDatabase mediaStore(ContentValues... rows) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_data TEXT, title TEXT, date_modified INTEGER, duration INTEGER, _size INTEGER)");
         for (ContentValues row : rows) {
@@ -101,6 +112,7 @@ public final class TestMedia {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(VideoStore.class).create(info);
+        return db;
     }
 
     public static ContentValues row(File file, String title, long modified, Long duration) {

@@ -113,7 +113,6 @@ public class RangeSeekBar<T extends Number> extends View {
                     return false;
                 }
                 setPressed(true);
-                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (pressedThumb == MIN_THUMB) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -56,20 +54,12 @@ public class MuteVideoActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void drag(View view, float fromX, float toX) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
     @Test
     public void removingSoundCutsTheChosenRangeWithoutAudio() {
         File clip = TestMedia.makeVideo(new File(movies, "clip.mp4"), 6);
         MuteVideoActivity activity = open(clip, 6000);
         View bar = activity.findViewById(R.id.rangeSeek);
-        drag(bar, bar.getWidth() - 1, bar.getWidth() * 0.6f);
+        TestMedia.drag(bar, bar.getWidth() - 1, bar.getWidth() * 0.6f);
         String end = ((TextView) activity.findViewById(R.id.txtTimeVideoMute)).getText().toString();
         int seconds = Integer.parseInt(end.substring(end.indexOf(':') + 1));
         assertTrue(end, seconds >= 2 && seconds < 6);
