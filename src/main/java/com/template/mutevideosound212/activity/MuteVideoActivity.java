@@ -291,8 +291,8 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
             @Override
             public void onSuccess(String message) {
                 if (!checkRdMusic) {
-                    openScreen();
                     checkVideoSound = "video_origin";
+                    openScreen();
                 } else {
                     if (removeWithoutMusic && checkRdMusic) {
                         if (stepProcess == 1) {

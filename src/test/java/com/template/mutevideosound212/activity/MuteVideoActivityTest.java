@@ -78,6 +78,8 @@ public class MuteVideoActivityTest {
     public void keepingSoundCutsWithAudioAndShowsProgressOfTheSpan() {
         File clip = TestMedia.makeVideo(new File(movies, "clip.mp4"), 2);
         MuteVideoActivity activity = open(clip, 2000);
+        // A first run without sound must not leave its mode on the next run's result.
+        assertEquals("video_without_sound", process(activity).getStringExtra("video_sound"));
         activity.findViewById(R.id.rdRemove).performClick();
 
         Intent result = process(activity);
