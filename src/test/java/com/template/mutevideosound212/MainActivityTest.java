@@ -1,8 +1,10 @@
 package com.template.mutevideosound212;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -29,6 +31,8 @@ public class MainActivityTest {
         Button videos = activity.findViewById(R.id.btnMyVideos);
         assertEquals("Mute a video", mute.getText().toString());
         assertEquals("My videos", videos.getText().toString());
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_VIDEO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         mute.performClick();
         assertEquals(SelectVideoActivity.class.getName(),
