@@ -22,8 +22,6 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.mute.video.mutevideosound687.R;
 import com.template.mutevideosound212.MainActivity;
 import com.template.mutevideosound212.TestMedia;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,20 +49,6 @@ public class WatchVideoActivityTest {
                 .putExtra("video_sound", soundMode)
                 .putExtra("on_off_save", onOffSave);
         return Robolectric.buildActivity(WatchVideoActivity.class, intent).setup().get();
-    }
-
-    private static void confirmLatestDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent sharedIntent(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("video/mp4", send.getType());
-        return send;
     }
 
     @Test
@@ -87,11 +70,11 @@ public class WatchVideoActivityTest {
         assertEquals(activity.getString(R.string.title_saved_successfully), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.llShare1).performClick();
-        assertEquals(Uri.fromFile(saved), sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(saved), TestMedia.sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.llDelete).performClick();
         assertTrue(saved.exists());
-        confirmLatestDialog();
+        TestMedia.confirmLatestDialog();
         assertFalse(saved.exists());
     }
 
@@ -141,10 +124,10 @@ public class WatchVideoActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         activity.findViewById(R.id.llShare1).performClick();
-        assertEquals(Uri.fromFile(video), sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(video), TestMedia.sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.llDelete).performClick();
-        confirmLatestDialog();
+        TestMedia.confirmLatestDialog();
         assertFalse(video.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
