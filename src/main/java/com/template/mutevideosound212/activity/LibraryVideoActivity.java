@@ -79,13 +79,13 @@ public class LibraryVideoActivity extends MyBaseActivityWithAds implements View.
             do {
                 String path = cursor.getString(dataIndex);
                 String name = cursor.getString(nameIndex);
-                name.replaceAll("^\\d+\\. |(?:\\d+\\.)?\\d+$", "");
+                name = name.replaceAll("^\\d+\\. |(?:\\d+\\.)?\\d+$", "");
                 // DATE_MODIFIED is in seconds since the epoch; the 1000L multiply gives Date
                 // milliseconds in long arithmetic. For example, 1,000,000,000 s becomes
                 // 1,000,000,000,000 ms.
                 int timestamp = Integer.parseInt(cursor.getString(dateIndex));
                 Date date = new Date(timestamp * 1000L);
-                String formattedDate = new SimpleDateFormat(" dd/MM/yyyy - HH:mm").format(date);
+                String formattedDate = new SimpleDateFormat(" dd/MM/yyyy - hh:mm a").format(date);
                 String durationStr = cursor.getString(durationIndex);
 
                 // Stays null when the stored duration is not a number, and the item is still
@@ -98,9 +98,14 @@ public class LibraryVideoActivity extends MyBaseActivityWithAds implements View.
                     e.printStackTrace();
                 }
 
-                long size = Long.parseLong(cursor.getString(sizeIndex));
-                videoList.add(new VideoItem(path, name, getString(R.string.title_date) + formattedDate + " PM", formattedDuration, formatSize(size)));
+                // Like the duration, a missing size leaves its label null.
+                String sizeStr = cursor.getString(sizeIndex);
+                String formattedSize = sizeStr == null ? null : formatSize(Long.parseLong(sizeStr));
+                videoList.add(new VideoItem(path, name, getString(R.string.title_date) + formattedDate, formattedDuration, formattedSize));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return videoList;

@@ -152,8 +152,12 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
 
         start = 0;
         // end is the full length in ms, and videoUri is read here as a file path rather than
-        // parsed as a URI.
-        end = MediaPlayer.create(getApplication(), Uri.fromFile(new File(videoUri))).getDuration();
+        // parsed as a URI. A video the player can't open leaves end at 0.
+        MediaPlayer player = MediaPlayer.create(getApplication(), Uri.fromFile(new File(videoUri)));
+        if (player != null) {
+            end = player.getDuration();
+            player.release();
+        }
 
 
         rangeSeekBar.setOnRangeSeekBarChangeListener(new SeekBarListener());
@@ -172,7 +176,8 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
             if (videoView.isPlaying()) {
                 imgPlay.setVisibility(View.VISIBLE);
                 videoView.pause();
-                imgPlayMute.setImageResource(R.drawable.ic_pause_mute);
+                isPlaying = false;
+                imgPlayMute.setImageResource(R.drawable.ic_play_mute);
 
             }
             // A start below 700 ms snaps to 0.
@@ -282,7 +287,7 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
 
             @Override
             public void onFinish() {
-                txtProcessing.setText("100%");
+                tv_percent.setText("100%");
 
             }
 
@@ -520,7 +525,7 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
             rdMusic.setChecked(false);
             rdMusic.setVisibility(View.INVISIBLE);
             musicName = "";
-            musicUri = "";
+            musicUri = null;
             checkEnableAddMusic = false;
         }
         button.setChecked(isEnableRemoveSound);
@@ -621,7 +626,8 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
 
     /**
      * The content is copied into the external cache under the name after the last separator,
-     * replacing any file of that name. Returns null when no name can be taken.
+     * replacing any file of that name; a failed copy leaves no file there. Returns null when no
+     * name can be taken.
      */
     public String getFilePathFromUri(Uri uri, Context context) {
         String filename = getFileNameFromUri(uri);
@@ -654,6 +660,9 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            IOUtils.closeQuietly(inputStream, outputStream);
         }
     }
 

@@ -34,10 +34,9 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
     private ImageView okButton;
     private String selectedVideoPath;
     /**
-     * Static, so the last long-pressed index outlives this activity and is read against the next
-     * instance's list.
+     * The last long-pressed index in this instance's list.
      */
-    private static int selectedPosition = -1;
+    private int selectedPosition = -1;
     private VideoSelectAdapter videoAdapter;
 
     @Override
@@ -82,9 +81,14 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
                 }
                 videoAdapter.notifyDataSetChanged();
                 // The clip's length in milliseconds is read from a throwaway player and stored
-                // under "duration" in preferences, overwriting any earlier value.
+                // under "duration" in preferences, overwriting any earlier value. A clip the
+                // player can't open stores 0.
                 MediaPlayer mp = MediaPlayer.create(getApplication(), Uri.fromFile(new File(selectedVideoPath)));
-                int duration = mp.getDuration();
+                int duration = 0;
+                if (mp != null) {
+                    duration = mp.getDuration();
+                    mp.release();
+                }
                 PrefsHelper.putInt(getApplication(),"duration",duration);
 
                 return true;
@@ -95,7 +99,11 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedVideoPath = videoList.get(i).getName();
                 MediaPlayer mp = MediaPlayer.create(getApplication(), Uri.fromFile(new File(selectedVideoPath)));
-                int duration = mp.getDuration();
+                int duration = 0;
+                if (mp != null) {
+                    duration = mp.getDuration();
+                    mp.release();
+                }
                 PrefsHelper.putInt(getApplication(),"duration",duration);
                 if (selectedVideoPath != null) {
                     // The next screen starts only from the ad callback, so navigation waits until
@@ -144,6 +152,9 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
                 VideoItem item = new VideoItem(videoPath, formattedDuration);
                 videoList.add(item);
             } while (cur.moveToNext());
+        }
+        if (cur != null) {
+            cur.close();
         }
     }
 

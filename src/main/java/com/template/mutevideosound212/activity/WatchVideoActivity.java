@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.mute.video.mutevideosound687.R;
@@ -142,8 +143,12 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
 
             case R.id.imgSaveVideo:
                 // Export must run before the deletes below, because it copies out of the same
-                // hidden folders that are then removed.
-                exportVideos();
+                // hidden folders that are then removed. When it copied nothing, or a copy failed,
+                // the folders stay and the failure is shown.
+                if (!exportVideos()) {
+                    Toast.makeText(this, getString(R.string.title_save_failed), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 File rootPath = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
                 File directory = new File(rootPath, ".splitVideo");
@@ -189,14 +194,15 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
             case R.id.llShare1:
                 Uri shareIntent;
                 // In preview mode the just-exported copy is shared; a video opened as saved shares
-                // its own path.
+                // its own path. The receiver reads it through the app's FileProvider.
                 if (onOffSave==0) {
-                    shareIntent = Uri.fromFile(new File(savedVideoPath));
+                    shareIntent = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(savedVideoPath));
                 }else {
-                    shareIntent = Uri.fromFile(new File(videoUri));
+                    shareIntent = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(videoUri));
                 }
                 Intent shareVideoIntent = new Intent(Intent.ACTION_SEND);
                 shareVideoIntent.setType("video/mp4");
+                shareVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareVideoIntent.putExtra(Intent.EXTRA_STREAM, shareIntent);
                 shareVideoIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 startActivity(Intent.createChooser(shareVideoIntent, getString(R.string.share_with)));
@@ -290,8 +296,8 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
         if (Build.VERSION.SDK_INT >= 19) {
             Intent mediaScanIntent = new Intent(
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri contentUri = Uri.fromFile(new File("file://" + Environment
-                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)));
+            Uri contentUri = Uri.fromFile(Environment
+                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES));
             mediaScanIntent.setData(contentUri);
             this.sendBroadcast(mediaScanIntent);
         } else {
@@ -310,10 +316,15 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
-            // The surface is sized to the video's pixel dimensions and centered. The thumbnail is
-            // cropped to the same box so it covers the surface until playback starts.
+            // The surface is sized to the video's pixel dimensions, scaled down with its aspect
+            // ratio kept when larger than the container, and centered. The thumbnail is cropped to
+            // the same box so it covers the surface until playback starts.
             videoWidth = mediaPlayer.getVideoWidth();
             videoHeight = mediaPlayer.getVideoHeight();
+            View container = findViewById(R.id.videoSurfaceContainer1);
+            float scale = Math.min(1f, Math.min((float) container.getWidth() / videoWidth, (float) container.getHeight() / videoHeight));
+            videoWidth = (int) (videoWidth * scale);
+            videoHeight = (int) (videoHeight * scale);
 
             FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(videoWidth, videoHeight, Gravity.CENTER);
             videoSurface.setLayoutParams(videoLayoutParams);
@@ -357,7 +368,6 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
 
     @Override
     public void pause() {
-        super.onPause();
         try {
             mediaPlayer.pause();
         } catch (Exception e) {
@@ -425,8 +435,8 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
     }
 
     /**
-     * Copies in 1 KB chunks. Returns inputPath in every case; IO errors are printed here, not
-     * thrown.
+     * Copies in 1 KB chunks and returns inputPath. IO errors are printed and thrown on; both streams
+     * are closed either way.
      */
     public static String copyFile(String inputPath, String outputPath) throws IOException {
         FileOutputStream out = null;
@@ -441,18 +451,26 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
             }
             out.close();
             in.close();
-            return inputPath;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            }
         }
         return inputPath;
     }
 
-    private void exportVideos() {
+    private boolean exportVideos() {
         File videoDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
         // files stays empty for an unknown soundMode, so nothing is exported. Each mode reads its
-        // own hidden folder, and all of them name copies Mute_video.mp4.
+        // own hidden folder, and all of them name copies Mute_video.mp4. Returns false when
+        // nothing was copied or a copy failed.
         File[] files = new File[0];
         String destinationPath = null;
         String defaultFileName = null;
@@ -501,11 +519,11 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
 
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    return false;
                 }
             }
         }
-
+        return savedVideoPath != null;
     }
 
     /**
@@ -531,8 +549,12 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
     public void surfaceCreated(SurfaceHolder holder) {
         mediaPlayer.setDisplay(holder);
         // The display is set before the async prepare; onPrepared fires later, once preparation
-        // completes.
-        mediaPlayer.prepareAsync();
+        // completes. A player whose data source could not be set can't prepare and stays idle.
+        try {
+            mediaPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -554,6 +576,12 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
             mediaPlayer.stop();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
 }

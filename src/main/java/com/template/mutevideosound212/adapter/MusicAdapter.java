@@ -20,8 +20,8 @@ import com.template.mutevideosound212.moduls.ItemListener;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for picking one music track, with preview playback. selectedPosition and
- * listener are static, so they are shared by all instances and outlive any single adapter.
+ * RecyclerView adapter for picking one music track, with preview playback. The saved selection
+ * outlives any single adapter: savedPosition is static, and it is kept in "save_check" too.
  */
 public class MusicAdapter extends RecyclerView.Adapter {
     private ArrayList<ItemInfo> musics;
@@ -30,8 +30,8 @@ public class MusicAdapter extends RecyclerView.Adapter {
      * This must be set through setListener before a row is tapped or restoreSelection runs.
      * Otherwise the listener call throws NullPointerException.
      */
-    private static ItemListener listener;
-    private static int selectedPosition = -1;
+    private ItemListener listener;
+    private int selectedPosition = -1;
     public static int savedPosition;
     private int playingPosition = -1;
     private MediaPlayer mediaPlayer;
@@ -87,8 +87,8 @@ public class MusicAdapter extends RecyclerView.Adapter {
 
         // On the very first play there is no player yet, so one is created and started, then the
         // method returns. In later plays with tag 1, control falls through. The previous row is
-        // refreshed so its icon returns to play, and the shared player is reset and recreated for
-        // this row's path.
+        // refreshed so its icon returns to play, and the shared player is released and recreated
+        // for this row's path.
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,10 +99,13 @@ public class MusicAdapter extends RecyclerView.Adapter {
                     holder.playButton.setTag(2); // playing.
                     if (mediaPlayer == null) {
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(item.getPath()));
-                        mediaPlayer.start();
+                        // create gives null for a track the media framework can't open.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.start();
+                        }
                         return;
                     }
-                } else if (mediaPlayer.isPlaying()) {
+                } else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.reset();
                     playingPosition = -1;
                     holder.playButton.setImageResource(R.drawable.ic_play_sl_music);
@@ -115,11 +118,13 @@ public class MusicAdapter extends RecyclerView.Adapter {
                 if (prePosition != -1) {
                     notifyItemChanged(prePosition);
                     if (mediaPlayer != null) {
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                         int newPosition = position;
                         if (newPosition == position) {
                             mediaPlayer = MediaPlayer.create(context, Uri.parse(item.getPath()));
-                            mediaPlayer.start();
+                            if (mediaPlayer != null) {
+                                mediaPlayer.start();
+                            }
                         } else {
                             mediaPlayer = null;
                         }
@@ -129,9 +134,11 @@ public class MusicAdapter extends RecyclerView.Adapter {
                     if (newPosition == position) {
                         playingPosition = newPosition;
                         holder.playButton.setImageResource(R.drawable.ic_pause_sl_music);
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(item.getPath()));
-                        mediaPlayer.start();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.start();
+                        }
                         holder.playButton.setTag(2); // playing.
                     }
                 }
@@ -179,17 +186,18 @@ public class MusicAdapter extends RecyclerView.Adapter {
     }
 
     public void setListener(ItemListener listener) {
-        MusicAdapter.listener = listener;
+        this.listener = listener;
     }
 
     /**
-     * If the "check_radio" flag in "save_check" is set, this reselects the row at savedPosition
-     * and reports it to the listener. The list must still contain that index.
+     * If the "check_radio" flag in "save_check" is set, this reselects the row saved there and
+     * reports it to the listener. The list must still contain that index.
      */
     public void restoreSelection() {
         final SharedPreferences preferences = context.getSharedPreferences("save_check", Context.MODE_PRIVATE);
         boolean check = preferences.getBoolean("check_radio", false);
         if (check) {
+            savedPosition = preferences.getInt("saved_position", savedPosition);
             selectedPosition = savedPosition;
             ItemInfo info = musics.get(selectedPosition);
             info.setSelected(true);
@@ -199,25 +207,27 @@ public class MusicAdapter extends RecyclerView.Adapter {
 
     /**
      * Call this only after a row has been selected, because savedPosition copies selectedPosition,
-     * which is -1 until then. apply() writes the flag asynchronously.
+     * which is -1 until then. apply() writes the flag and the position asynchronously.
      */
     public void saveSelection() {
         SharedPreferences preferences = context.getSharedPreferences("save_check", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("check_radio", true);
+        editor.putInt("saved_position", selectedPosition);
         editor.apply();
         savedPosition = selectedPosition;
     }
 
     /**
      * clear() removes every key in "save_check", and commit() writes the change synchronously. The
-     * row at savedPosition is then unselected and the whole list is redrawn.
+     * row at savedPosition is then unselected, the listener told, and the whole list is redrawn.
      */
     public void clearSelection() {
         SharedPreferences preferences = context.getSharedPreferences("save_check", Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         ItemInfo info = musics.get(savedPosition);
         info.setSelected(false);
+        listener.onItemSelected(info);
         notifyDataSetChanged();
     }
 

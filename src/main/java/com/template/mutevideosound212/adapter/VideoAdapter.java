@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -93,12 +94,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
         holder.durationText.setText(videoItem.getLabel());
         holder.sizeText.setText(videoItem.getOutputPath());
 
-        MediaPlayer mp = new MediaPlayer();
+        MediaPlayer mp = null;
         try {
             mp = MediaPlayer.create(context, Uri.fromFile(new File(videoItem.getName())));
             long duration = mp.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mp != null) {
+            mp.release();
         }
         // The name text and the thumbnail both open the player for the same position.
         holder.nameText.setOnClickListener(new View.OnClickListener() {
@@ -124,13 +128,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         switch (item.getItemId()) {
 
                             case R.id.i4:
-                                // The same file path is shared as a single video/mp4 stream, with
-                                // the app name as the subject.
-                                Uri path = Uri.fromFile(new File(videoItem.getName()));
+                                // The same file path is shared as a single video/mp4 stream, read
+                                // through the app's FileProvider, with the app name as the subject.
+                                Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videoItem.getName()));
 
                                 Intent shareIntent = new Intent(
                                         android.content.Intent.ACTION_SEND);
                                 shareIntent.setType("video/mp4");
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, path);
                                 shareIntent
                                         .putExtra(
@@ -196,9 +201,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Order matters here. scanMedia reads videos.get(position), so it has to
-                        // run before the entry is removed from the list.
+                        // run before the entry is removed from the list. A file that can't be
+                        // deleted keeps its row.
                         File f = new File(videos.get(position).getName());
-                        f.delete();
+                        if (!f.delete()) {
+                            return;
+                        }
                         scanMedia(position);
                         videos.remove(position);
                         notifyItemRemoved(position);
@@ -220,8 +228,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri
-                    .fromFile(new File("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                            + "Camera"));
+                    .fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                            "Camera"));
             mediaScanIntent.setData(contentUri);
             context.sendBroadcast(mediaScanIntent);
         } else {

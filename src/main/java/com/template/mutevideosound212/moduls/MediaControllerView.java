@@ -161,6 +161,14 @@ public class MediaControllerView extends FrameLayout {
         postDelayed(hider, TIMEOUT);
     }
 
+    /** Off the window, as when the screen closes and releases its player, the updates stop. */
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(progressUpdater);
+        removeCallbacks(hider);
+        super.onDetachedFromWindow();
+    }
+
     private void updateProgress() {
         pauseButton.setImageResource(player.isPlaying()
                 ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -26,21 +26,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryVideoActivityTest {
     private final File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
     private SQLiteDatabase store;
+    private List<ShadowMediaPlayer> players;
 
-    /** Two saved videos; the newer one's length is missing from the store. */
+    /** Two saved videos, the older one saved in a morning; the store lacks the newer one's length and size. */
     private LibraryVideoActivity open() {
+        long morning = LocalDateTime.of(2023, 11, 14, 9, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+        ContentValues newer = TestMedia.row(TestMedia.makeVideo(new File(movies, "Mute_video1.mp4"), 1), "Mute_video1", 1_700_000_100L, null);
+        newer.putNull(MediaStore.Video.Media.SIZE);
         store = TestMedia.mediaStore(
-                TestMedia.row(TestMedia.makeVideo(new File(movies, "Mute_video.mp4"), 1), "Mute_video", 1_700_000_000L, 65_000L),
-                TestMedia.row(TestMedia.makeVideo(new File(movies, "Mute_video1.mp4"), 1), "Mute_video1", 1_700_000_100L, null));
+                TestMedia.row(TestMedia.makeVideo(new File(movies, "Mute_video.mp4"), 1), "Mute_video", morning, 65_000L), newer);
+        players = TestMedia.players();
         LibraryVideoActivity activity = Robolectric.buildActivity(LibraryVideoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -77,12 +84,14 @@ public class LibraryVideoActivityTest {
         LibraryVideoActivity activity = open();
         View newest = row(activity, 0);
         View older = row(activity, 1);
-        assertEquals("Mute_video1", text(newest, R.id.txtNameVideo));
+        assertEquals("Mute_video", text(newest, R.id.txtNameVideo));
         assertEquals("", text(newest, R.id.txtTimeVideo));
+        assertEquals("", text(newest, R.id.txtSize));
         assertEquals("Mute_video", text(older, R.id.txtNameVideo));
-        assertTrue(text(older, R.id.txtDate), text(older, R.id.txtDate).matches("Date: \\d\\d/11/2023 - \\d\\d:\\d\\d PM"));
+        assertEquals("Date: 14/11/2023 - 09:30 AM", text(older, R.id.txtDate));
         assertEquals("1:05", text(older, R.id.txtTimeVideo));
         assertEquals(LibraryVideoActivity.formatSize(new File(movies, "Mute_video.mp4").length()), text(older, R.id.txtSize));
+        TestMedia.assertReleased(players);
 
         older.findViewById(R.id.txtNameVideo).performClick();
         ShadowActivity.IntentForResult watch = shadowOf(activity).getNextStartedActivityForResult();
@@ -100,18 +109,19 @@ public class LibraryVideoActivityTest {
 
     @Test
     public void optionsShareTheFileOrDeleteItAfterAsking() {
+        TestMedia.shareableStorage();
         LibraryVideoActivity activity = open();
         File newest = new File(movies, "Mute_video1.mp4");
 
         pickOption(row(activity, 0), 1);
-        assertEquals(Uri.fromFile(newest), TestMedia.sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Mute_video1.mp4", TestMedia.sharedName(activity));
 
         pickOption(row(activity, 0), 0);
         assertTrue(newest.exists());
         TestMedia.confirmLatestDialog();
         assertFalse(newest.exists());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerLib)).getAdapter().getItemCount());
-        assertEquals("Mute_video", text(row(activity, 0), R.id.txtNameVideo));
+        assertEquals("1:05", text(row(activity, 0), R.id.txtTimeVideo));
     }
 
     @Test

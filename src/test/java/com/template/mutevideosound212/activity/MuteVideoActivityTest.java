@@ -23,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuteVideoActivityTest {
@@ -57,7 +59,9 @@ public class MuteVideoActivityTest {
     @Test
     public void removingSoundCutsTheChosenRangeWithoutAudio() {
         File clip = TestMedia.makeVideo(new File(movies, "clip.mp4"), 6);
+        List<ShadowMediaPlayer> players = TestMedia.players();
         MuteVideoActivity activity = open(clip, 6000);
+        TestMedia.assertReleased(players);
         View bar = activity.findViewById(R.id.rangeSeek);
         TestMedia.drag(bar, bar.getWidth() - 1, bar.getWidth() * 0.6f);
         String end = ((TextView) activity.findViewById(R.id.txtTimeVideoMute)).getText().toString();
@@ -124,10 +128,10 @@ public class MuteVideoActivityTest {
 
     @Test
     public void failingFfmpegClosesTheDialogAndSaysSo() throws Exception {
+        // Not even the media player can open this file.
         File broken = new File(movies, "broken.mp4");
         broken.getParentFile().mkdirs();
         Files.write(broken.toPath(), "not a video".getBytes());
-        TestMedia.knowDuration(broken, 3000);
         MuteVideoActivity activity = open(broken, 3000);
 
         activity.findViewById(R.id.txtPreviewVideo).performClick();

@@ -11,10 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mute.video.mutevideosound687.R;
+import com.template.mutevideosound212.adapter.MusicAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +31,11 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicActivityTest {
 
-    /** Starts the screen as MuteVideoActivity does before any track was picked. */
-    private static SelectMusicActivity open() {
+    /** Starts the screen as MuteVideoActivity does: "0" before any track was picked, "1" after. */
+    private static SelectMusicActivity open(String checkAddMusic) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMusicActivity.class)
                 .putExtra("uri_video", "/storage/Movies/clip.mp4")
-                .putExtra("check_add_music", "0");
+                .putExtra("check_add_music", checkAddMusic);
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -47,8 +49,13 @@ public class SelectMusicActivityTest {
 
     @Test
     public void pickedTrackGoesBackWithTheVideo() {
-        SelectMusicActivity activity = open();
-        assertEquals(7, ((RecyclerView) activity.findViewById(R.id.recyclerMusic)).getAdapter().getItemCount());
+        SelectMusicActivity activity = open("0");
+        RecyclerView list = activity.findViewById(R.id.recyclerMusic);
+        assertEquals(7, list.getAdapter().getItemCount());
+        // Here no track can be played; trying leaves the screen working.
+        View play = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgPlayMusic);
+        play.performClick();
+        play.performClick();
         tapRow(activity, 1);
         activity.findViewById(R.id.imgAddMusic).performClick();
 
@@ -61,8 +68,25 @@ public class SelectMusicActivityTest {
     }
 
     @Test
+    public void anEarlierPickComesBackOnlyWhileTheCallerHoldsIt() {
+        SelectMusicActivity first = open("0");
+        tapRow(first, 2);
+        first.findViewById(R.id.imgAddMusic).performClick();
+        MusicAdapter.savedPosition = 0; // as in a new process
+
+        SelectMusicActivity again = open("1");
+        again.findViewById(R.id.imgAddMusic).performClick();
+        assertEquals("Butchers", shadowOf(again).getResultIntent().getStringExtra("name_video"));
+
+        SelectMusicActivity fresh = open("0");
+        fresh.findViewById(R.id.imgAddMusic).performClick();
+        assertEquals(fresh.getString(R.string.title_notification_select_music), ShadowToast.getTextOfLatestToast());
+        assertFalse(fresh.isFinishing());
+    }
+
+    @Test
     public void addWithoutASelectedTrackOnlyAsksForOne() {
-        SelectMusicActivity activity = open();
+        SelectMusicActivity activity = open("0");
         activity.findViewById(R.id.imgAddMusic).performClick();
         assertEquals(activity.getString(R.string.title_notification_select_music), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -78,7 +102,7 @@ public class SelectMusicActivityTest {
 
     @Test
     public void backAsksBeforeLeavingWithoutMusic() {
-        SelectMusicActivity activity = open();
+        SelectMusicActivity activity = open("0");
         activity.findViewById(R.id.imgBackSelectMusic).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectVideoActivityTest {
@@ -46,6 +48,7 @@ public class SelectVideoActivityTest {
 
     @Test
     public void gridShowsNewestFirstAndATapOpensTheClip() {
+        List<ShadowMediaPlayer> players = TestMedia.players();
         SelectVideoActivity activity = open();
         GridView grid = activity.findViewById(R.id.gridViewVideo);
         assertEquals(3, grid.getChildCount());
@@ -59,6 +62,7 @@ public class SelectVideoActivityTest {
         assertEquals(MuteVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(new File(movies, "a.mp4").getPath(), intent.getStringExtra("uri_video"));
         assertEquals(1000, PrefsHelper.getInt(activity, "duration", -1));
+        TestMedia.assertReleased(players);
     }
 
     @Test
@@ -79,5 +83,13 @@ public class SelectVideoActivityTest {
         ok.performClick();
         assertEquals(new File(movies, "b.mp4").getPath(),
                 shadowOf(activity).getNextStartedActivity().getStringExtra("uri_video"));
+
+        // Back later with one clip left, a long press checks that one.
+        TestMedia.mediaStore(TestMedia.row(new File(movies, "a.mp4"), "a", 1000, 65_000L));
+        SelectVideoActivity later = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
+        grid = later.findViewById(R.id.gridViewVideo);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, checkVisibility(grid, 0));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoActivityTest {
@@ -53,6 +55,7 @@ public class WatchVideoActivityTest {
 
     @Test
     public void savedPreviewCanBeSharedAndDeleted() {
+        TestMedia.shareableStorage();
         File result = TestMedia.makeVideo(new File(movies, ".Remove_sound_video/remove_sound_video%03d.mp4"), 1);
         long size = result.length();
         new File(movies, ".splitVideo").mkdirs();
@@ -70,7 +73,7 @@ public class WatchVideoActivityTest {
         assertEquals(activity.getString(R.string.title_saved_successfully), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.llShare1).performClick();
-        assertEquals(Uri.fromFile(saved), TestMedia.sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Mute_video.mp4", TestMedia.sharedName(activity));
 
         activity.findViewById(R.id.llDelete).performClick();
         assertTrue(saved.exists());
@@ -106,6 +109,7 @@ public class WatchVideoActivityTest {
 
     @Test
     public void savedVideoOffersRateHomeShareAndDelete() {
+        TestMedia.shareableStorage();
         File video = TestMedia.makeVideo(new File(movies, "Mute_video.mp4"), 1);
         WatchVideoActivity activity = open(video, null, "1");
         assertEquals(activity.getString(R.string.title_save_share),
@@ -124,7 +128,7 @@ public class WatchVideoActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         activity.findViewById(R.id.llShare1).performClick();
-        assertEquals(Uri.fromFile(video), TestMedia.sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Mute_video.mp4", TestMedia.sharedName(activity));
 
         activity.findViewById(R.id.llDelete).performClick();
         TestMedia.confirmLatestDialog();
@@ -133,17 +137,39 @@ public class WatchVideoActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void touchAfterPreparingShowsControlsThatDriveThePlayer() {
-        File video = TestMedia.makeVideo(new File(movies, "Mute_video.mp4"), 4);
-        WatchVideoActivity activity = open(video, null, "1");
+    private static void createSurface(WatchVideoActivity activity) {
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 shadowOf((SurfaceView) activity.findViewById(R.id.videoView1)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadLeavesTheScreenUsable() {
+        TestMedia.players();
+        WatchVideoActivity activity = open(new File(movies, "missing.mp4"), null, "1");
+        createSurface(activity);
+        activity.findViewById(R.id.llRate1).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void touchAfterPreparingShowsControlsThatDriveThePlayer() {
+        File video = TestMedia.makeVideo(new File(movies, "Mute_video.mp4"), 4);
+        List<ShadowMediaPlayer> players = TestMedia.players();
+        WatchVideoActivity activity = open(video, null, "1");
+        createSurface(activity);
         FrameLayout container = activity.findViewById(R.id.videoSurfaceContainer1);
+
+        // A full-HD video is scaled down into the screen's box, keeping its shape.
+        ReflectionHelpers.setField(players.get(0), "videoWidth", 1920);
+        ReflectionHelpers.setField(players.get(0), "videoHeight", 1080);
+        activity.videoSizeListener.onVideoSizeChanged(null, 1920, 1080);
+        ViewGroup.LayoutParams surface = activity.findViewById(R.id.videoView1).getLayoutParams();
+        assertEquals(container.getWidth(), surface.width);
+        assertEquals(container.getWidth() * 1080 / 1920, surface.height, 1);
         int children = container.getChildCount();
 
         long now = SystemClock.uptimeMillis();
