@@ -152,12 +152,8 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
 
         start = 0;
         // end is the full length in ms, and videoUri is read here as a file path rather than
-        // parsed as a URI. A video the player can't open leaves end at 0.
-        MediaPlayer player = MediaPlayer.create(getApplication(), Uri.fromFile(new File(videoUri)));
-        if (player != null) {
-            end = player.getDuration();
-            player.release();
-        }
+        // parsed as a URI. A video the player can't open gives 0.
+        end = SelectVideoActivity.readDuration(getApplication(), videoUri);
 
 
         rangeSeekBar.setOnRangeSeekBarChangeListener(new SeekBarListener());

@@ -1,6 +1,7 @@
 package com.template.mutevideosound212.activity;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -80,15 +81,9 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
                     videoList.get(position).setSelected(true);
                 }
                 videoAdapter.notifyDataSetChanged();
-                // The clip's length in milliseconds is read from a throwaway player and stored
-                // under "duration" in preferences, overwriting any earlier value. A clip the
-                // player can't open stores 0.
-                MediaPlayer mp = MediaPlayer.create(getApplication(), Uri.fromFile(new File(selectedVideoPath)));
-                int duration = 0;
-                if (mp != null) {
-                    duration = mp.getDuration();
-                    mp.release();
-                }
+                // The clip's length in milliseconds is stored under "duration" in preferences,
+                // overwriting any earlier value.
+                int duration = readDuration(getApplication(), selectedVideoPath);
                 PrefsHelper.putInt(getApplication(),"duration",duration);
 
                 return true;
@@ -98,12 +93,7 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedVideoPath = videoList.get(i).getName();
-                MediaPlayer mp = MediaPlayer.create(getApplication(), Uri.fromFile(new File(selectedVideoPath)));
-                int duration = 0;
-                if (mp != null) {
-                    duration = mp.getDuration();
-                    mp.release();
-                }
+                int duration = readDuration(getApplication(), selectedVideoPath);
                 PrefsHelper.putInt(getApplication(),"duration",duration);
                 if (selectedVideoPath != null) {
                     // The next screen starts only from the ad callback, so navigation waits until
@@ -121,6 +111,20 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
             }
         });
 
+    }
+
+    /**
+     * The length in milliseconds of the video file at path, read from a throwaway player that is
+     * released again. A video the player can't open gives 0.
+     */
+    public static int readDuration(Context context, String path) {
+        MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(new File(path)));
+        int duration = 0;
+        if (mp != null) {
+            duration = mp.getDuration();
+            mp.release();
+        }
+        return duration;
     }
 
     private void loadVideos() {
