@@ -66,7 +66,7 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
                 int x = position;
                 okButton.setVisibility(View.VISIBLE);
                 SelectVideoActivity selectVideoActivity = SelectVideoActivity.this;
-                selectVideoActivity.selectedVideoPath = selectVideoActivity.videoList.get(x).getName();
+                selectVideoActivity.selectedVideoPath = selectVideoActivity.videoList.get(x).getPath();
                 // Only one item stays selected: the previous one is cleared before the new
                 // position is toggled.
                 if (selectedPosition != -1 && selectedPosition != position) {
@@ -92,7 +92,7 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
         videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedVideoPath = videoList.get(i).getName();
+                selectedVideoPath = videoList.get(i).getPath();
                 int duration = readDuration(getApplication(), selectedVideoPath);
                 PrefsHelper.putInt(getApplication(),"duration",duration);
                 if (selectedVideoPath != null) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * RecyclerView adapter for the saved-video list. Each row plays, shares or deletes the file whose
- * path is VideoItem.getName(). context must be an Activity because watchVideo casts it.
+ * path is VideoItem.getPath(). context must be an Activity because watchVideo casts it.
  */
 public class VideoAdapter extends RecyclerView.Adapter {
     private ArrayList<VideoItem> videos;
@@ -85,18 +85,17 @@ public class VideoAdapter extends RecyclerView.Adapter {
         // get data from your items at this position
         // change the contents of the item layout
         final VideoItem videoItem = videos.get(position);
-        // getName() is used as a file path everywhere in this adapter: for the thumbnail,
-        // playback, sharing and deletion.
-        Glide.with(context).load(videoItem.getName())
+        // The file path serves the thumbnail, playback, sharing and deletion.
+        Glide.with(context).load(videoItem.getPath())
                 .centerCrop().into(holder.thumbnail);
-        holder.nameText.setText(videoItem.getPath());
-        holder.dateText.setText(videoItem.getUri());
-        holder.durationText.setText(videoItem.getLabel());
-        holder.sizeText.setText(videoItem.getOutputPath());
+        holder.nameText.setText(videoItem.getTitle());
+        holder.dateText.setText(videoItem.getDate());
+        holder.durationText.setText(videoItem.getDuration());
+        holder.sizeText.setText(videoItem.getSize());
 
         MediaPlayer mp = null;
         try {
-            mp = MediaPlayer.create(context, Uri.fromFile(new File(videoItem.getName())));
+            mp = MediaPlayer.create(context, Uri.fromFile(new File(videoItem.getPath())));
             long duration = mp.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +129,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                             case R.id.i4:
                                 // The same file path is shared as a single video/mp4 stream, read
                                 // through the app's FileProvider, with the app name as the subject.
-                                Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videoItem.getName()));
+                                Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videoItem.getPath()));
 
                                 Intent shareIntent = new Intent(
                                         android.content.Intent.ACTION_SEND);
@@ -175,7 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             @Override
             public void onResult(Object o, int i) {
                 Intent intent = new Intent(context, WatchVideoActivity.class);
-                intent.putExtra("uri_video", videos.get(position).getName());
+                intent.putExtra("uri_video", videos.get(position).getPath());
                 intent.putExtra("on_off_save", "1");
                 ((Activity) context).startActivityForResult(intent, 200);
 
@@ -203,7 +202,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         // Order matters here. scanMedia reads videos.get(position), so it has to
                         // run before the entry is removed from the list. A file that can't be
                         // deleted keeps its row.
-                        File f = new File(videos.get(position).getName());
+                        File f = new File(videos.get(position).getPath());
                         if (!f.delete()) {
                             return;
                         }
@@ -236,7 +235,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
-        Uri uri = Uri.fromFile(new File(videos.get(position).getName()));
+        Uri uri = Uri.fromFile(new File(videos.get(position).getPath()));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 uri));
     }

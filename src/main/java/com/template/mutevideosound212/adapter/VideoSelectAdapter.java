@@ -70,15 +70,15 @@ public class VideoSelectAdapter extends BaseAdapter {
             holder = (VideoSelectViewHolder) convertView.getTag();
         }
 
-        VideoItem thumb = videos.get(position);
+        VideoItem video = videos.get(position);
 
-        // getName() is loaded as the thumbnail source, and getLabel() supplies the duration text.
-        Glide.with(context).load(thumb.getName())
+        // The file path is the thumbnail's source.
+        Glide.with(context).load(video.getPath())
                 .centerCrop().into(holder.thumbnail);
-        holder.durationText.setText(thumb.getLabel());
+        holder.durationText.setText(video.getDuration());
         // Both branches are needed: a recycled view may still show the check icon from another
         // item.
-        if (thumb.isSelected()) {
+        if (video.isSelected()) {
             holder.checkIcon.setVisibility(View.VISIBLE);
         } else {
             holder.checkIcon.setVisibility(View.GONE);

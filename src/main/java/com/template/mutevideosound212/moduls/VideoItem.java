@@ -1,48 +1,47 @@
 package com.template.mutevideosound212.moduls;
 
 /**
- * One video in a list. The fields are returned in constructor order by getName, getPath, getUri,
- * getLabel and getOutputPath: the library fills them with the file path, title, date, duration and
- * size; the picker fills only the path and the duration label.
+ * One video in a list: its file path, and the labels shown for it. The library fills the path,
+ * title, date, duration and size; the picker fills only the path and the duration.
  */
 public class VideoItem {
-    private final String name;
     private final String path;
-    private final String uri;
-    private final String label;
-    private final String outputPath;
+    private final String title;
+    private final String date;
+    private final String duration;
+    private final String size;
     private boolean selected;
 
-    public VideoItem(String name, String label) {
-        this(name, null, null, label, null);
+    public VideoItem(String path, String duration) {
+        this(path, null, null, duration, null);
     }
 
-    public VideoItem(String name, String path, String uri, String label, String outputPath) {
-        this.name = name;
+    public VideoItem(String path, String title, String date, String duration, String size) {
         this.path = path;
-        this.uri = uri;
-        this.label = label;
-        this.outputPath = outputPath;
-    }
-
-    public String getName() {
-        return name;
+        this.title = title;
+        this.date = date;
+        this.duration = duration;
+        this.size = size;
     }
 
     public String getPath() {
         return path;
     }
 
-    public String getUri() {
-        return uri;
+    public String getTitle() {
+        return title;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDate() {
+        return date;
     }
 
-    public String getOutputPath() {
-        return outputPath;
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getSize() {
+        return size;
     }
 
     public boolean isSelected() {
