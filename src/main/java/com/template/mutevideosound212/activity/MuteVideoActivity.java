@@ -54,7 +54,7 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
     private Dialog dialog;
     private TextView tv_percent;
     private TextView txtProcessing;
-    private ProgressBar txtprogress;
+    private ProgressBar progressBar;
 
     private double duration;
     private String urlOutput;
@@ -86,7 +86,7 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mute_video);
-        anhxa();
+        initViews();
         Intent intent = getIntent();
         uri = intent.getStringExtra("uri_video");
 
@@ -121,21 +121,21 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
 
     }
 
-    private void anhxa() {
+    private void initViews() {
 
-        txtTitleToolbar = (TextView) findViewById(R.id.txtTitleToolbar);
-        imgPlay = (ImageView) findViewById(R.id.imgPlay);
-        rdRemove = (RadioButton) findViewById(R.id.rdRemove);
-        rdMusic = (RadioButton) findViewById(R.id.rdMucsic);
+        txtTitleToolbar = findViewById(R.id.txtTitleToolbar);
+        imgPlay = findViewById(R.id.imgPlay);
+        rdRemove = findViewById(R.id.rdRemove);
+        rdMusic = findViewById(R.id.rdMucsic);
 
-        imgBackground = (ImageView) findViewById(R.id.imgBackground);
+        imgBackground = findViewById(R.id.imgBackground);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
-        txtTimeVideoMute = (TextView) findViewById(R.id.txtTimeVideoMute);
-        txtTimeCut = (TextView) findViewById(R.id.txtTimeCut);
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeek);
-        imgPlayMute = (ImageView) findViewById(R.id.imgPlayMute);
+        txtTimeVideoMute = findViewById(R.id.txtTimeVideoMute);
+        txtTimeCut = findViewById(R.id.txtTimeCut);
+        rangeSeekBar = findViewById(R.id.rangeSeek);
+        imgPlayMute = findViewById(R.id.imgPlayMute);
 
 
     }
@@ -180,8 +180,8 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
             if (minValue < 700) {
                 minValue = 0;
             }
-            txtTimeCut.setText(formatTime((long) minValue.intValue()));
-            txtTimeVideoMute.setText(formatTime((long) maxValue.intValue()));
+            txtTimeCut.setText(formatTime(minValue));
+            txtTimeVideoMute.setText(formatTime(maxValue));
 
             // start and end still hold the previous thumbs. An unchanged max means the min thumb
             // moved, so the preview seeks to it, and the reverse for an unchanged min.
@@ -219,10 +219,10 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
         // it.
         dialog.setCancelable(false);
 
-        tv_percent = (TextView) dialog.findViewById(R.id.tv_percent);
-        txtProcessing = (TextView) dialog.findViewById(R.id.txtProcessing);
+        tv_percent = dialog.findViewById(R.id.tv_percent);
+        txtProcessing = dialog.findViewById(R.id.txtProcessing);
 
-        txtprogress = (ProgressBar) dialog.findViewById(R.id.txtprogress);
+        progressBar = dialog.findViewById(R.id.txtprogress);
     }
 
     /**
@@ -377,7 +377,7 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
             // Splitting on the space drops the fields that follow the seconds value.
             float time = (Integer.parseInt(newTime[0])) * 3600 + (Integer.parseInt(newTime[1])) * 60 + (Float.valueOf(newTime[2].split(" ")[0]));
             tv_percent.setText((int) ((time / (duration / 1000)) * 100) + "%");
-            txtprogress.setProgress((int) ((time / (duration / 1000)) * 100));
+            progressBar.setProgress((int) ((time / (duration / 1000)) * 100));
 
         }
 
@@ -392,10 +392,7 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
                     // Both sound-removal flows start from the split step; the music flow needs
                     // checkEnableAddMusic as well.
                     if (removeWithoutMusic && checkRdMusic) {
-                        {
-
-                            splitVideo();
-                        }
+                        splitVideo();
                     } else {
                         if (checkRdMusic && checkEnableAddMusic) {
                             splitVideo();
@@ -403,11 +400,8 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
                         }
                     }
                 } else {
-                    {
-                        stepProcess = 2;
-                        splitVideo();
-
-                    }
+                    stepProcess = 2;
+                    splitVideo();
                 }
 
 
@@ -532,22 +526,22 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
         // Every file in .splitVideo is processed, so that directory must have been filled by
         // splitVideo first. The output directory is emptied and recreated so no earlier outputs
         // remain.
-        File filesp = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        File file2 = new File(filesp, ".splitVideo");
-        File[] listName = file2.listFiles();
-        File dirRemoveSoundVideo = new File(filesp, ".Remove_sound_video");
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File splitDir = new File(moviesDir, ".splitVideo");
+        File[] segments = splitDir.listFiles();
+        File dirRemoveSoundVideo = new File(moviesDir, ".Remove_sound_video");
         if (dirRemoveSoundVideo.exists()) {
             deleteRecursive(dirRemoveSoundVideo);
         }
         dirRemoveSoundVideo.mkdir();
 
-        for (int i = 0; i < listName.length; i++) {
+        for (int i = 0; i < segments.length; i++) {
             urlOutput = new File(dirRemoveSoundVideo, "remove_sound_video" + "%03d" + ".mp4").getAbsolutePath();
             // Progress is measured against the selected span in ms.
-            duration = (double) end - start;
+            duration = end - start;
 
             String[] commands = new String[]{
-                    "-i", listName[i].getAbsolutePath(),
+                    "-i", segments[i].getAbsolutePath(),
                     "-c", "copy",
                     "-an",
                     urlOutput
@@ -557,22 +551,22 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
     }
 
     private void addMusicToSegments() {
-        File filesp = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        File file2 = new File(filesp, ".Remove_sound_video");
-        File[] listName = file2.listFiles();
-        File dirAddMusic = new File(filesp, ".AddMusic");
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File removeSoundDir = new File(moviesDir, ".Remove_sound_video");
+        File[] segments = removeSoundDir.listFiles();
+        File dirAddMusic = new File(moviesDir, ".AddMusic");
         if (dirAddMusic.exists()) {
             deleteRecursive(dirAddMusic);
         }
         dirAddMusic.mkdir();
 
-        for (int i = 0; i < listName.length; i++) {
+        for (int i = 0; i < segments.length; i++) {
             urlOutput = new File(dirAddMusic, "add_music_video" + "%03d" + ".mp4").getAbsolutePath();
-            duration = (double) end - start;
+            duration = end - start;
             // The music is first copied to a local file so ffmpeg gets a real path. The video
             // stream is copied, and -shortest ends the output with the shorter input.
             String[] commands = new String[]{
-                    "-i", listName[i].getAbsolutePath(),
+                    "-i", segments[i].getAbsolutePath(),
                     "-i", getFilePathFromUri(Uri.parse(musicUri), MuteVideoActivity.this),
                     "-vcodec", "copy",
                     "-shortest",
@@ -586,25 +580,25 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
 
     private void splitVideo() {
         String timeFinal;
-        String timeStar;
+        String timeStart;
 
         // The directory is deleted and recreated so that the next step, which reads every file in
         // it, sees only this run's output.
-        File files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        File file2 = new File(files, ".splitVideo");
-        if (file2.exists()) {
-            deleteRecursive(file2);
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File splitDir = new File(moviesDir, ".splitVideo");
+        if (splitDir.exists()) {
+            deleteRecursive(splitDir);
         }
-        file2.mkdir();
-        urlOutput = new File(file2, "split_video" + "%03d" + ".mp4").getAbsolutePath();
-        duration = (double) end - start;
+        splitDir.mkdir();
+        urlOutput = new File(splitDir, "split_video" + "%03d" + ".mp4").getAbsolutePath();
+        duration = end - start;
         // start and end are in ms and integer division drops the fractions. For example, start
         // 12,800 and end 43,300 give "-ss 12" and "-t 30".
-        timeStar = "" + start / 1000;
+        timeStart = "" + start / 1000;
         timeFinal = "" + (end - start) / 1000;
 
         String[] commands = new String[]{
-                "-ss", timeStar,
+                "-ss", timeStart,
                 "-y",
                 "-i", videoUri,
                 "-t", timeFinal,
@@ -669,9 +663,8 @@ public class MuteVideoActivity extends MyBaseActivityWithAds implements MediaPla
         String filename = null;
         String path = uri.getPath();
 
-        // Everything after the last match of the searched character becomes the name. With no
-        // match, null is returned.
-        int cut = path.lastIndexOf(47);
+        // Everything after the last '/' becomes the name. With no '/', null is returned.
+        int cut = path.lastIndexOf('/');
         if (cut != -1)
             filename = path.substring(cut + 1);
 
