@@ -97,7 +97,6 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
         videoSurface = findViewById(R.id.videoView1);
         saveText = findViewById(R.id.imgSaveVideo);
         toolbarTitle = findViewById(R.id.txtToolbar);
-        homeButton = findViewById(R.id.imgHome);
         optionLayout = findViewById(R.id.llOnption);
 
     }
@@ -192,18 +191,18 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
                 break;
 
             case R.id.llShare1:
-                Uri shareIntent;
+                Uri shareUri;
                 // In preview mode the just-exported copy is shared; a video opened as saved shares
                 // its own path. The receiver reads it through the app's FileProvider.
                 if (onOffSave==0) {
-                    shareIntent = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(savedVideoPath));
+                    shareUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(savedVideoPath));
                 }else {
-                    shareIntent = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(videoUri));
+                    shareUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(videoUri));
                 }
                 Intent shareVideoIntent = new Intent(Intent.ACTION_SEND);
                 shareVideoIntent.setType("video/mp4");
                 shareVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareVideoIntent.putExtra(Intent.EXTRA_STREAM, shareIntent);
+                shareVideoIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 shareVideoIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 startActivity(Intent.createChooser(shareVideoIntent, getString(R.string.share_with)));
                 break;
@@ -293,21 +292,20 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
      * The last broadcast always names the given path.
      */
     private void scanMediaFile(String savedVideoPath) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES));
             mediaScanIntent.setData(contentUri);
             this.sendBroadcast(mediaScanIntent);
         } else {
             this.sendBroadcast(
-                    new Intent("android.intent.action.MEDIA_MOUNTED",
+                    new Intent(Intent.ACTION_MEDIA_MOUNTED,
                             Uri.parse("file://"
                                     + Environment.getExternalStorageDirectory())));
         }
-        Intent mediaScanIntent;
-        mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(savedVideoPath)));
         this.sendBroadcast(mediaScanIntent);
     }
@@ -351,7 +349,7 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
         // The controller is attached only once the player is prepared, since its duration and
         // position calls need a prepared player.
         mediaController.setMediaPlayer(this);
-        mediaController.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer1));
+        mediaController.setAnchorView(findViewById(R.id.videoSurfaceContainer1));
 
     }
 
@@ -473,7 +471,7 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
         // nothing was copied or a copy failed.
         File[] files = new File[0];
         String destinationPath = null;
-        String defaultFileName = null;
+        String extension = null;
         String fileName = null;
         String originFileName = null;
         String myFileName = null;
@@ -482,20 +480,20 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
             File dir = new File(videoDirPath, ".splitVideo");
             files = dir.listFiles();
             originFileName = "Mute_video";
-            defaultFileName = ".mp4";
+            extension = ".mp4";
 
         } else if (soundMode.equals("video_without_sound")) {
             File dir = new File(videoDirPath, ".Remove_sound_video");
             files = dir.listFiles();
             myFileName = "Mute_video";
-            defaultFileName = ".mp4";
+            extension = ".mp4";
 
 
         } else if (soundMode.equals("video_with_sound")) {
             File dir = new File(videoDirPath, ".AddMusic");
             files = dir.listFiles();
             fileName = "Mute_video";
-            defaultFileName = ".mp4";
+            extension = ".mp4";
 
         }
 
@@ -505,12 +503,12 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
             for (int i = 0; i < files.length; i++) {
 
                 if (soundMode.equals("video_origin")) {
-                    destinationPath = getUniqueTargetPath(videoDirPath, originFileName, 0, defaultFileName);
+                    destinationPath = getUniqueTargetPath(videoDirPath, originFileName, 0, extension);
                 } else if (soundMode.equals("video_without_sound")) {
-                    destinationPath = getUniqueTargetPath(videoDirPath, myFileName, 0, defaultFileName);
+                    destinationPath = getUniqueTargetPath(videoDirPath, myFileName, 0, extension);
 
                 } else if (soundMode.equals("video_with_sound")) {
-                    destinationPath = getUniqueTargetPath(videoDirPath, fileName, 0, defaultFileName);
+                    destinationPath = getUniqueTargetPath(videoDirPath, fileName, 0, extension);
                 }
 
                 savedVideoPath = destinationPath;
@@ -531,15 +529,15 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
      * present, it returns Mute_video2.mp4. Recursion depth grows with the number of existing
      * copies.
      */
-    private String getUniqueTargetPath(File videoDirPath, String fileSection, int numPostfix, String defaultFileName) {
+    private String getUniqueTargetPath(File videoDirPath, String baseName, int numPostfix, String extension) {
         File testFile;
         if (numPostfix == 0) {
-            testFile = new File(videoDirPath, fileSection + defaultFileName);
+            testFile = new File(videoDirPath, baseName + extension);
         } else {
-            testFile = new File(videoDirPath, fileSection + numPostfix + defaultFileName);
+            testFile = new File(videoDirPath, baseName + numPostfix + extension);
         }
         if (testFile.exists()) {
-            return getUniqueTargetPath(videoDirPath, fileSection, ++numPostfix, defaultFileName);
+            return getUniqueTargetPath(videoDirPath, baseName, ++numPostfix, extension);
         } else {
             return testFile.getAbsolutePath();
         }
