@@ -1,6 +1,5 @@
 package com.template.mutevideosound212.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -45,7 +44,6 @@ public class LibraryVideoActivity extends MyBaseActivityWithAds implements View.
         recyclerView = findViewById(R.id.recyclerLib);
     }
 
-    @SuppressLint("WrongConstant")
     private void setupRecyclerView() {
         // Load videos and set up RecyclerView
         videoList = loadVideos();
@@ -53,9 +51,7 @@ public class LibraryVideoActivity extends MyBaseActivityWithAds implements View.
         // be cleared before a second call or every entry is duplicated.
         adapter = new VideoAdapter(videoList, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        // The raw 1 is LinearLayoutManager.VERTICAL; passing a plain int is why the method carries
-        // @SuppressLint("WrongConstant").
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -1,6 +1,5 @@
 package com.template.mutevideosound212.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,7 +33,7 @@ public class SelectMusicActivity extends MyBaseActivityWithAds implements View.O
     private String selectedMusicUri = null;
     private String videoUri;
     private boolean musicReady;
-    private String videoName;
+    private String musicName;
     private String checkAddMusic;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +44,9 @@ public class SelectMusicActivity extends MyBaseActivityWithAds implements View.O
         setupRecycler();
         videoUri = getIntent().getStringExtra("uri_video");
         checkAddMusic =getIntent().getStringExtra("check_add_music");
-        String stop=checkAddMusic;
         // A value of "0" drops any selection that setupRecycler restored, so the list opens with
         // nothing picked. This must run after setupRecycler.
-        if (stop.equalsIgnoreCase("0")) {
+        if (checkAddMusic.equalsIgnoreCase("0")) {
             musicAdapter.clearSelection();
         }
     }
@@ -59,7 +57,6 @@ public class SelectMusicActivity extends MyBaseActivityWithAds implements View.O
         addMusicButton = findViewById(R.id.imgAddMusic);
     }
 
-    @SuppressLint("WrongConstant")
     private void setupRecycler() {
         addMusicItems();
         musicAdapter = new MusicAdapter(musicList, this);
@@ -74,13 +71,13 @@ public class SelectMusicActivity extends MyBaseActivityWithAds implements View.O
     private void addMusicItems() {
         // Track list in display order. Each entry is addressed by an android.resource URI inside
         // this package.
-        musicList.add(new ItemInfo("AL 2", "android.resource://" + getPackageName() + "/2131623936"));
-        musicList.add(new ItemInfo("221B Baker street", "android.resource://" + getPackageName() + "/2131623937"));
-        musicList.add(new ItemInfo("Butchers", "android.resource://" + getPackageName() + "/2131623938"));
-        musicList.add(new ItemInfo("Corporate mellow groove", "android.resource://" + getPackageName() + "/2131623939"));
-        musicList.add(new ItemInfo("First love", "android.resource://" + getPackageName() + "/2131623940"));
-        musicList.add(new ItemInfo("Josefina", "android.resource://" + getPackageName() + "/2131623941"));
-        musicList.add(new ItemInfo("Motel rock", "android.resource://" + getPackageName() + "/2131623942"));
+        musicList.add(new ItemInfo("AL 2", "android.resource://" + getPackageName() + "/" + R.raw.al_2));
+        musicList.add(new ItemInfo("221B Baker street", "android.resource://" + getPackageName() + "/" + R.raw.baker_street_221b));
+        musicList.add(new ItemInfo("Butchers", "android.resource://" + getPackageName() + "/" + R.raw.butchers));
+        musicList.add(new ItemInfo("Corporate mellow groove", "android.resource://" + getPackageName() + "/" + R.raw.corporate_mellow_groove));
+        musicList.add(new ItemInfo("First love", "android.resource://" + getPackageName() + "/" + R.raw.first_love));
+        musicList.add(new ItemInfo("Josefina", "android.resource://" + getPackageName() + "/" + R.raw.josefina));
+        musicList.add(new ItemInfo("Motel rock", "android.resource://" + getPackageName() + "/" + R.raw.motel_rock));
 
     }
     @Override
@@ -89,7 +86,7 @@ public class SelectMusicActivity extends MyBaseActivityWithAds implements View.O
         // add button refuses a track that is no longer selected even though its URI is kept.
         selectedMusicUri = String.valueOf(item.getPath());
         musicReady = item.isSelected();
-        videoName = item.getName();
+        musicName = item.getName();
     }
     private void showExitDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -142,7 +139,7 @@ public class SelectMusicActivity extends MyBaseActivityWithAds implements View.O
                         Intent intent = getIntent();
                         intent.putExtra("uri_music", selectedMusicUri);
                         intent.putExtra("uri_video", videoUri);
-                        intent.putExtra("name_video", videoName);
+                        intent.putExtra("name_video", musicName);
                         setResult(RESULT_OK, intent);
                         musicAdapter.stopPlayback();
                         finish();

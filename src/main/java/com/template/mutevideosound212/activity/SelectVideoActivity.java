@@ -63,10 +63,8 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
 
         videoGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-                int x = position;
                 okButton.setVisibility(View.VISIBLE);
-                SelectVideoActivity selectVideoActivity = SelectVideoActivity.this;
-                selectVideoActivity.selectedVideoPath = selectVideoActivity.videoList.get(x).getPath();
+                selectedVideoPath = videoList.get(position).getPath();
                 // Only one item stays selected: the previous one is cleared before the new
                 // position is toggled.
                 if (selectedPosition != -1 && selectedPosition != position) {
@@ -91,8 +89,8 @@ public class SelectVideoActivity extends MyBaseActivityWithAds implements View.O
         });
         videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedVideoPath = videoList.get(i).getPath();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedVideoPath = videoList.get(position).getPath();
                 int duration = readDuration(getApplication(), selectedVideoPath);
                 PrefsHelper.putInt(getApplication(),"duration",duration);
                 if (selectedVideoPath != null) {
