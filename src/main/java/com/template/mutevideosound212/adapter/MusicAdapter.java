@@ -119,28 +119,20 @@ public class MusicAdapter extends RecyclerView.Adapter {
                     notifyItemChanged(prePosition);
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
-                        int newPosition = position;
-                        if (newPosition == position) {
-                            mediaPlayer = MediaPlayer.create(context, Uri.parse(item.getPath()));
-                            if (mediaPlayer != null) {
-                                mediaPlayer.start();
-                            }
-                        } else {
-                            mediaPlayer = null;
-                        }
-                    }
-                } else if (mediaPlayer != null) {
-                    int newPosition = position;
-                    if (newPosition == position) {
-                        playingPosition = newPosition;
-                        holder.playButton.setImageResource(R.drawable.ic_pause_sl_music);
-                        mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(item.getPath()));
                         if (mediaPlayer != null) {
                             mediaPlayer.start();
                         }
-                        holder.playButton.setTag(2); // playing.
                     }
+                } else if (mediaPlayer != null) {
+                    playingPosition = position;
+                    holder.playButton.setImageResource(R.drawable.ic_pause_sl_music);
+                    mediaPlayer.release();
+                    mediaPlayer = MediaPlayer.create(context, Uri.parse(item.getPath()));
+                    if (mediaPlayer != null) {
+                        mediaPlayer.start();
+                    }
+                    holder.playButton.setTag(2); // playing.
                 }
             }
         });
@@ -161,11 +153,9 @@ public class MusicAdapter extends RecyclerView.Adapter {
                 }
                 selectedPosition = position;
                 if (item.isSelected()) {
-                    ItemInfo musicInfo1 = musics.get(position);
-                    musicInfo1.setSelected(false);
+                    musics.get(position).setSelected(false);
                 } else {
-                    ItemInfo musicInfo = musics.get(position);
-                    musicInfo.setSelected(true);
+                    musics.get(position).setSelected(true);
                 }
                 notifyItemChanged(position);
                 listener.onItemSelected(item);

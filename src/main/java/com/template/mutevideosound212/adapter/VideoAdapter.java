@@ -132,7 +132,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                                 Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videoItem.getPath()));
 
                                 Intent shareIntent = new Intent(
-                                        android.content.Intent.ACTION_SEND);
+                                        Intent.ACTION_SEND);
                                 shareIntent.setType("video/mp4");
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, path);
@@ -223,7 +223,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * API 19 and above take the first branch.
      */
     private void scanMedia(int position) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri

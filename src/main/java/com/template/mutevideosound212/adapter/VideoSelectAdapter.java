@@ -62,7 +62,7 @@ public class VideoSelectAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.custom_select_video,
                     null);
             holder = new VideoSelectViewHolder();
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.imgVideo);
+            holder.thumbnail = convertView.findViewById(R.id.imgVideo);
             holder.checkIcon = convertView.findViewById(R.id.imgCheckVideo);
             holder.durationText = convertView.findViewById(R.id.txtDuration);
             convertView.setTag(holder);
