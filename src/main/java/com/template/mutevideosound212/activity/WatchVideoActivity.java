@@ -162,11 +162,8 @@ public class WatchVideoActivity extends AppCompatActivity implements MediaPlayer
                 if (directory3.exists()) {
                     deleteRecursive(directory3);
                 }
-                // savedVideoPath holds the last exported copy. When it is null or empty nothing
-                // was copied, so no scan is sent.
-                if (savedVideoPath != null && !savedVideoPath.equals("")) {
-                    scanMediaFile(savedVideoPath);
-                }
+                // savedVideoPath holds the last exported copy; a successful export always sets it.
+                scanMediaFile(savedVideoPath);
 
                 saveText.setVisibility(View.GONE);
                 homeButton.setVisibility(View.VISIBLE);
